@@ -277,7 +277,7 @@ public class TjController {
     }
 
     public void onPayment(ZendaNixTjEventInfo zendanixTjEventInfo) {
-        EventReporter.getInstance().onPayment(zendanixTjEventInfo);
+        EventReporter.getInstance().reportPayment(zendanixTjEventInfo);
     }
 
     public void onGameStart(ZendaNixTjEventInfo zendanixTjEventInfo) {
@@ -292,11 +292,11 @@ public class TjController {
      * Synchronized with startSync() so the two never run at the same time through this controller.
      */
     public synchronized void startSession(Context context) {
-        EventReporter.getInstance().startSession(context);
+        EventReporter.getInstance().initAdPlatforms(context);
     }
 
     public synchronized void startSync() {
-        EventReporter.getInstance().startSync();
+        EventReporter.getInstance().initLateSdks();
     }
 
     public void onRegister(ZendaNixTjEventInfo zendanixTjEventInfo) {
@@ -308,7 +308,7 @@ public class TjController {
     }
 
     public void onRoleInfo(ZendaNixTjEventInfo zendanixTjEventInfo) {
-        EventReporter.getInstance().onRoleInfo(zendanixTjEventInfo);
+        EventReporter.getInstance().reportRoleInfo(zendanixTjEventInfo);
     }
 
     public void onAccountInfo(ZendaNixTjEventInfo zendanixTjEventInfo) {
@@ -321,7 +321,7 @@ public class TjController {
     }
 
     public void onCustomEvent(ZendaNixTjEventInfo zendanixTjEventInfo) {
-        EventReporter.getInstance().onCustomEvent(zendanixTjEventInfo);
+        EventReporter.getInstance().reportEvent(zendanixTjEventInfo);
     }
 
 }

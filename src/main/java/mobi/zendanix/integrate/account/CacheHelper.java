@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sm.multiplecache.SmCacheManager;
 
-import mobi.zendanix.integrate.util.Codec;
+import mobi.zendanix.tj.data.StringCodec;
 import mobi.zendanix.integrate.util.StringUtil;
 
 public class CacheHelper {
@@ -30,7 +30,7 @@ public class CacheHelper {
 		if (obj != null) {
 			String temp = (String) obj;
 			if (!StringUtil.isEmpty(temp)) {
-				result = Codec.decode(temp);
+				result = StringCodec.decode(temp);
 			}
 		}
 
@@ -39,7 +39,7 @@ public class CacheHelper {
 
 	public static void putString(Context context, String key, String value) {
 
-		getCacheManager(context).put(key, Codec.encode(value));
+		getCacheManager(context).put(key, StringCodec.encode(value));
 
 	}
 

@@ -11,9 +11,9 @@ import mobi.zendanix.integrate.channel.ChannelReader;
 import mobi.zendanix.integrate.channel.ChannelSignatureChecker;
 import mobi.zendanix.integrate.channel.ChannelV1Reader;
 import mobi.zendanix.integrate.game.Constants;
-import mobi.zendanix.integrate.util.AssetUtil;
-import mobi.zendanix.integrate.util.DeviceInfo;
-import mobi.zendanix.integrate.util.DeviceInfoProvider;
+import mobi.zendanix.tj.data.DataStore;
+import mobi.zendanix.tj.util.DeviceInfo;
+import mobi.zendanix.tj.util.DeviceInfoFactory;
 import mobi.zendanix.integrate.util.Logger;
 import mobi.zendanix.tj.ZendaNixTjSdk;
 
@@ -27,7 +27,7 @@ public class RequestBuilder {
 	
 
 	public static JSONObject loadConfig(Context context) {
-		String data = AssetUtil.readAssetFile(context, "data.sm");
+		String data = DataStore.readData(context, "data.sm");
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(data);
@@ -129,7 +129,7 @@ public class RequestBuilder {
 			jsonObject.put("device_code", Constants.DEVICE_ID);
 			jsonObject.put("device_key", ZendaNixTjSdk.getDeviceKey(context));
 			if (deviceInfo == null || deviceInfoStale) {
-				deviceInfo = DeviceInfoProvider.getDeviceInfo(context);
+				deviceInfo = DeviceInfoFactory.collect(context);
 				deviceInfoStale = false;
 			}
 			if (deviceInfo != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sm.multiplecache.SmCacheManager;
 
-import mobi.zendanix.integrate.util.Codec;
+import mobi.zendanix.tj.data.StringCodec;
 
 public class ShareCacheHelper {
 	private static SmCacheManager cacheManager;
@@ -31,7 +31,7 @@ public class ShareCacheHelper {
 		if (obj != null) {
 			String temp = (String) obj;
 			if (!TextUtils.isEmpty(temp)) {
-				result = Codec.decode(temp);
+				result = StringCodec.decode(temp);
 			}
 		}
 
@@ -40,7 +40,7 @@ public class ShareCacheHelper {
 
 	public static void putString(Context context, String key, String value) {
 
-		getCacheManager(context).put(key, Codec.encode(value));
+		getCacheManager(context).put(key, StringCodec.encode(value));
 
 	}
 

@@ -38,7 +38,7 @@ import mobi.zendanix.integrate.model.parser.OrderParser;
 import mobi.zendanix.integrate.model.parser.UpdateParser;
 import mobi.zendanix.integrate.ui.dialog.LoadingDialog;
 import mobi.zendanix.integrate.util.AppInfoUtil;
-import mobi.zendanix.integrate.util.HashUtil;
+import mobi.zendanix.tj.util.Md5Util;
 import mobi.zendanix.integrate.util.Logger;
 import mobi.zendanix.integrate.util.PreferenceUtil;
 import mobi.zendanix.integrate.util.StringUtil;
@@ -262,7 +262,7 @@ public class DefaultGameMethod implements GameMethodInterface {
         // A null request yields "", which both callers treat as "do not send".
         if (requestJson == null) return "";
 
-        return HashUtil.hash(requestJson.optString("android_id") +
+        return Md5Util.stringToMD5(requestJson.optString("android_id") +
                 requestJson.optString("android_serial_number") +
                 context.getPackageName()
         );
@@ -400,13 +400,13 @@ public class DefaultGameMethod implements GameMethodInterface {
         Callback<UpdateInfo> callback_strong_update = new Callback<UpdateInfo>() {
             @Override
             public void onSuccess(UpdateInfo result) {
-                // An update applies only when all of these hold: status "0", a non-empty url, a
-                // server version code above the installed one, and a target equal to the requested
+                // An update applies only when all of these hold: code "0", a non-empty url, a
+                // server version code above the installed one, and a show time equal to the requested
                 // updateTarget. Anything else counts as "no update".
-                if ("0".equals(result.getStatus())
-                        && !StringUtil.isEmpty(result.getUrl())
+                if ("0".equals(result.getCode())
+                        && !StringUtil.isEmpty(result.getUpdateUrl())
                         && result.getVersionCode() > AppInfoUtil.getVersionCode(activity)
-                        && updateTarget.equals(result.getTarget())) {
+                        && updateTarget.equals(result.getShowTime())) {
                     Logger.log("strongUpdate onSuccess");
                     // If a forced update was already shown, the update screen is not opened a
                     // second time.
@@ -451,7 +451,7 @@ public class DefaultGameMethod implements GameMethodInterface {
                     } else {
                         // The version code and url are saved before the update screen starts.
                         AppInfoUtil.saveUpdateVersionCode(activity, result.getVersionCode());
-                        AppInfoUtil.saveUpdateUrl(activity, result.getUrl());
+                        AppInfoUtil.saveUpdateUrl(activity, result.getUpdateUrl());
 
                         // Both values are static on GameUpdateActivity, so they must be set before
                         // startActivity.
@@ -462,7 +462,7 @@ public class DefaultGameMethod implements GameMethodInterface {
                         Intent intent = new Intent(activity,
                                 GameUpdateActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("url", result.getUrl());
+                        intent.putExtra("url", result.getUpdateUrl());
                         // weak_coercion is true only for update type "2", which lets the screen
                         // allow continuing.
                         intent.putExtra("weak_coercion",

@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import mobi.zendanix.integrate.ui.dialog.LoadingDialog;
-import mobi.zendanix.integrate.util.Codec;
+import mobi.zendanix.tj.data.StringCodec;
 import mobi.zendanix.integrate.util.Logger;
 import mobi.zendanix.integrate.util.StringUtil;
 
 /**
- * Runs one HTTP request in the background. It encodes the body with Codec, decodes the reply, then
+ * Runs one HTTP request in the background. It encodes the body with StringCodec, decodes the reply, then
  * parses it.
  */
 public class RequestTask<T> extends AsyncTask<String, Integer, T> {
@@ -104,7 +104,7 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 
 			String encode;
 
-			encode = Codec.encode(post);
+			encode = StringCodec.encode(post);
 
 			try {
 				// If the timer cannot start, the request still proceeds, just without a cancel
@@ -125,7 +125,7 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 			}
 			Logger.log("content:" + content);
 
-			content = Codec.decode(content);
+			content = StringCodec.decode(content);
 
 			// An empty reply returns null without setting errorCode. The failure callback then
 			// gets whatever errorCode and errorMessage hold, 0 and null unless set earlier.

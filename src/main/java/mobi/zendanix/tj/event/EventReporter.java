@@ -156,7 +156,7 @@ public class EventReporter {
 
     private ZendaNixTjExtInfo cachedExtInfo;
 
-    public static EventReporter getInstance2(Context context) {
+    public static EventReporter getInstance(Context context) {
         if (instance == null) {
             synchronized (EventReporter.class) {
                 if (instance == null) {
@@ -170,9 +170,9 @@ public class EventReporter {
     }
 
     /**
-     * Throws until getInstance2 has created the singleton.
+     * Throws until getInstance(Context) has created the singleton.
      */
-    public static EventReporter requireInstance() {
+    public static EventReporter getInstance() {
         EventReporter reporter = instance;
         if (reporter != null) {
             return reporter;
@@ -330,7 +330,7 @@ public class EventReporter {
             }
             // Rebuilding the shared event info makes its cloud fields pick up the value just
             // stored.
-            EventReporter.requireInstance().buildDeviceInfoPayload();
+            EventReporter.getInstance().buildDeviceInfoPayload();
         }
     }
 
@@ -645,7 +645,7 @@ public class EventReporter {
             baseEventInfo.setRamLeft(DeviceInfoFactory.getRamLeft(context));
             String msaOAID = getMsaOAID();
             baseEventInfo.setMsaOAID(msaOAID);
-            baseEventInfo.setEmulator(EventReporter.requireInstance().getEmulator());
+            baseEventInfo.setEmulator(EventReporter.getInstance().getEmulator());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -884,14 +884,14 @@ public class EventReporter {
         // Account fields are saved before reportEventInfo below, so the register/login event
         // itself carries the new account.
         if ("register".equals(eventKey) || "login".equals(eventKey)) {
-            EventReporter.requireInstance().setLoginAccount(eventInfo.getLoginAccount());
-            EventReporter.requireInstance().setCoreUser(eventInfo.getCoreUser());
-            EventReporter.requireInstance().setOpenId(eventInfo.getOpenId());
+            EventReporter.getInstance().setLoginAccount(eventInfo.getLoginAccount());
+            EventReporter.getInstance().setCoreUser(eventInfo.getCoreUser());
+            EventReporter.getInstance().setOpenId(eventInfo.getOpenId());
             if ("login".equals(eventKey)) {
-                EventReporter.requireInstance().setChannelAlter(eventInfo.getChannelAlter());
-                EventReporter.requireInstance().setLoginTime(String.valueOf(System.currentTimeMillis()));
+                EventReporter.getInstance().setChannelAlter(eventInfo.getChannelAlter());
+                EventReporter.getInstance().setLoginTime(String.valueOf(System.currentTimeMillis()));
 
-                EventReporter.requireInstance().setEmulator(eventInfo.getEmulator());
+                EventReporter.getInstance().setEmulator(eventInfo.getEmulator());
                 // A login releases an activate that is still waiting for the OAID.
                 if (delayedActivateInfo != null) {
                     reportActivate(delayedActivateInfo);
@@ -900,16 +900,16 @@ public class EventReporter {
             }
         } else if ("role_login".equals(eventKey)
                 || "role_create".equals(eventKey) || "role_rank".equals(eventKey) || "castle_rank".equals(eventKey)) {
-            EventReporter.requireInstance().setRoleLoginOpenId(eventInfo.getRoleLoginOpenId());
-            EventReporter.requireInstance().setRoleLoginCoreUser(eventInfo.getRoleLoginCoreUser());
+            EventReporter.getInstance().setRoleLoginOpenId(eventInfo.getRoleLoginOpenId());
+            EventReporter.getInstance().setRoleLoginCoreUser(eventInfo.getRoleLoginCoreUser());
             if (!TextUtils.isEmpty(eventInfo.getCoreUser())) {
-                EventReporter.requireInstance().setCoreUser(eventInfo.getCoreUser());
+                EventReporter.getInstance().setCoreUser(eventInfo.getCoreUser());
             }
             if (!TextUtils.isEmpty(eventInfo.getOpenId())) {
-                EventReporter.requireInstance().setOpenId(eventInfo.getOpenId());
+                EventReporter.getInstance().setOpenId(eventInfo.getOpenId());
             }
             if ("role_login".equals(eventKey)) {
-                EventReporter.requireInstance().setRoleLoginTime(String.valueOf(System.currentTimeMillis()));
+                EventReporter.getInstance().setRoleLoginTime(String.valueOf(System.currentTimeMillis()));
 
                 // A role_login with a positive numeric castle rank also emits a castle_rank event
                 // first. The key is renamed only for that report and then restored. A non-numeric
@@ -938,13 +938,13 @@ public class EventReporter {
         if ("logout".equals(eventKey)) {
             ToutiaoSdk.setUserUniqueId(null);
 
-            EventReporter.requireInstance().setRoleLoginOpenId(null);
-            EventReporter.requireInstance().setRoleLoginCoreUser(null);
-            EventReporter.requireInstance().setLoginAccount(null);
-            EventReporter.requireInstance().setCoreUser(null);
-            EventReporter.requireInstance().setOpenId(null);
-            EventReporter.requireInstance().setLoginTime(null);
-            EventReporter.requireInstance().setRoleLoginTime(null);
+            EventReporter.getInstance().setRoleLoginOpenId(null);
+            EventReporter.getInstance().setRoleLoginCoreUser(null);
+            EventReporter.getInstance().setLoginAccount(null);
+            EventReporter.getInstance().setCoreUser(null);
+            EventReporter.getInstance().setOpenId(null);
+            EventReporter.getInstance().setLoginTime(null);
+            EventReporter.getInstance().setRoleLoginTime(null);
             // Clearing the cached role info keeps later online_v2 events from carrying the
             // previous role.
             this.cachedExtInfo = null;
@@ -1333,6 +1333,36 @@ public class EventReporter {
     }
 
     /**
+     * 页面恢复，通知头条、快手
+     */
+    public void onResume(ZendaNixTjEventInfo eventInfo) {
+        ToutiaoSdk.onResume(context);
+        KuaishouSdk.onResume(context);
+    }
+
+    /**
+     * 页面暂停，通知头条、快手
+     */
+    public void onPause() {
+        ToutiaoSdk.onPause(context);
+        KuaishouSdk.onPause(context);
+    }
+
+    /**
+     * 游戏启动，通知广点通
+     */
+    public void onGameStart(ZendaNixTjEventInfo eventInfo) {
+        GdtSdk.onStartApp(context);
+    }
+
+    /**
+     * 账号信息，同事件处理
+     */
+    public void onAccountInfo(ZendaNixTjEventInfo eventInfo) {
+        handleEvent(eventInfo);
+    }
+
+    /**
      * 通知各媒体SDK注册
      */
     public void resetSdkStates(String userId) {
@@ -1498,7 +1528,7 @@ public class EventReporter {
      */
     public JSONObject getMediaParamJson() {
         // Returns null when the media parameter is empty or is not valid JSON.
-        String mediaParam = EventReporter.requireInstance().getMediaParam();
+        String mediaParam = EventReporter.getInstance().getMediaParam();
         if (!TextUtils.isEmpty(mediaParam)) {
             JSONObject json;
             try {
@@ -1520,7 +1550,7 @@ public class EventReporter {
         // The manifest keys are tried first, and the media parameter JSON is the fallback. Each
         // init flag is set only on success, so a later call retries any platform that is still
         // missing. isReportEnabled always returns true.
-        if (EventReporter.requireInstance().isReportEnabled(context)) {
+        if (EventReporter.getInstance().isReportEnabled(context)) {
             long sdkId = ManifestUtil.getLong(context, "BAIDU_ACTION_SDK_ID", 0L);
             String secretKey = ManifestUtil.getString(context, "BAIDU_ACTION_SECRET_KEY", "");
             //BAIDU_ACTION
@@ -1552,7 +1582,7 @@ public class EventReporter {
             return;
         }
         //正常逻辑
-        if (EventReporter.requireInstance().isReportEnabled(context)) {
+        if (EventReporter.getInstance().isReportEnabled(context)) {
             String sourceId = ManifestUtil.getString(context, "VIVO_SOURCE_ID", "");
             if (!TextUtils.isEmpty(sourceId)) {
                 VivoSdk.init(context, sourceId);
@@ -1577,7 +1607,7 @@ public class EventReporter {
      * most once.
      */
     public void initAdPlatforms(Context context) {
-        boolean b = EventReporter.requireInstance().isReportEnabled(context);
+        boolean b = EventReporter.getInstance().isReportEnabled(context);
         JSONObject json = getMediaParamJson();
         if (!ucInited && b) {
             String id = ManifestUtil.getString(context, "UC_APP_ID", "");
@@ -1663,7 +1693,7 @@ public class EventReporter {
 
     public void initLateSdks() {
         try {
-            boolean b = EventReporter.requireInstance().isReportEnabled(context);
+            boolean b = EventReporter.getInstance().isReportEnabled(context);
             JSONObject json = getMediaParamJson();
 
             // This flag allows initTouTiao to run. Calling initTouTiao on its own before this does
@@ -1714,7 +1744,7 @@ public class EventReporter {
         pendingInit = false;
 
         try {
-            boolean b = EventReporter.requireInstance().isReportEnabled(context);
+            boolean b = EventReporter.getInstance().isReportEnabled(context);
             JSONObject json = getMediaParamJson();
 
             if (!touTiaoInited && b) {
@@ -1758,8 +1788,8 @@ public class EventReporter {
                 @Override
                 public void OnIdsAvalid(String oaid) {
                     Logger.log("oaid:\n" + oaid);
-                    EventReporter.requireInstance().setOaidReady(true);
-                    EventReporter.requireInstance().setMsaOAID(oaid);
+                    EventReporter.getInstance().setOaidReady(true);
+                    EventReporter.getInstance().setMsaOAID(oaid);
                     //HIO
                     HioSdk.setOaid(context, oaid);
                     //百度
@@ -1773,15 +1803,15 @@ public class EventReporter {
                 }
             });
             boolean result = miitHelper.getDeviceIds(context);
-            EventReporter.requireInstance().setOaidRequested(result);
+            EventReporter.getInstance().setOaidRequested(result);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Logger.log("oaid finished:" + EventReporter.requireInstance().isOaidReady());
+        Logger.log("oaid finished:" + EventReporter.getInstance().isOaidReady());
 
         // Only a new device that still has no OAID waits here. The calling thread sleeps for the
         // full timeout even if the OAID arrives earlier.
-        if (timeout > 0 && !EventReporter.requireInstance().isOaidReady() && EventReporter.requireInstance().isNewDevice(context)) {
+        if (timeout > 0 && !EventReporter.getInstance().isOaidReady() && EventReporter.getInstance().isNewDevice(context)) {
             try {
                 Logger.log("start waitting for oaid");
                 Thread.sleep(timeout);

@@ -3,7 +3,7 @@ package mobi.zendanix.tj.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import mobi.zendanix.tj.codec.StringCodec;
+import mobi.zendanix.tj.data.StringCodec;
 import mobi.zendanix.tj.util.Logger;
 
 /**

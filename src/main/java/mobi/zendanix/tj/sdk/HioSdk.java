@@ -34,16 +34,16 @@ public class HioSdk {
         // Manifest meta-data is read only when reporting is enabled; media params are checked
         // either way.
         boolean configured = false;
-        if (EventReporter.requireInstance().isReportEnabled(context)) {
-            String appId = ManifestUtil.getMetaData(context, "HIO_APP_ID", "");
-            String appSecretKey = ManifestUtil.getMetaData(context, "HIO_SDK_TOKEN", "");
+        if (EventReporter.getInstance().isReportEnabled(context)) {
+            String appId = ManifestUtil.getString(context, "HIO_APP_ID", "");
+            String appSecretKey = ManifestUtil.getString(context, "HIO_SDK_TOKEN", "");
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecretKey)) {
                 configured = true;
             }
         }
         //第二种方式
         if (!configured) {
-            JSONObject jsonObject = EventReporter.requireInstance().getMediaParamJson();
+            JSONObject jsonObject = EventReporter.getInstance().getMediaParamJson();
             if (jsonObject != null) {
                 String appId = jsonObject.optString("HIO_APP_ID", "");
                 String appSecretKey = jsonObject.optString("HIO_SDK_TOKEN", "");
@@ -63,10 +63,10 @@ public class HioSdk {
             return;
         }
         // This local shadows the static enabled field, which init checks separately.
-        boolean enabled = EventReporter.requireInstance().isReportEnabled(context);
+        boolean enabled = EventReporter.getInstance().isReportEnabled(context);
         if (!started && enabled) {
-            String appId = ManifestUtil.getMetaData(context, "HIO_APP_ID", "");
-            String appSecretKey = ManifestUtil.getMetaData(context, "HIO_SDK_TOKEN", "");
+            String appId = ManifestUtil.getString(context, "HIO_APP_ID", "");
+            String appSecretKey = ManifestUtil.getString(context, "HIO_SDK_TOKEN", "");
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appSecretKey)) {
                 init(context, appId, appSecretKey);
                 started = true;
@@ -74,7 +74,7 @@ public class HioSdk {
         }
         //第二种mediaparams的数据方式
         if (!started) {
-            JSONObject jsonObject = EventReporter.requireInstance().getMediaParamJson();
+            JSONObject jsonObject = EventReporter.getInstance().getMediaParamJson();
             if (jsonObject != null) {
                 String appId = jsonObject.optString("HIO_APP_ID", "");
                 String appSecretKey = jsonObject.optString("HIO_SDK_TOKEN", "");
@@ -171,7 +171,7 @@ public class HioSdk {
     }
 
     private static boolean isSdkEnabled() {
-        return EventReporter.requireInstance().isOaidRequested();
+        return EventReporter.getInstance().isOaidRequested();
     }
 
 

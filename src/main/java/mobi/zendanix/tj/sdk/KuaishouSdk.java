@@ -48,7 +48,7 @@ public class KuaishouSdk {
 
 
     private static String getOaid() {
-        return EventReporter.requireInstance().getMsaOAID();
+        return EventReporter.getInstance().getMsaOAID();
     }
 
     public static void onRegister() {

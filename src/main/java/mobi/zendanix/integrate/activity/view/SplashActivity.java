@@ -41,13 +41,13 @@ import mobi.zendanix.integrate.http.Callback;
 import mobi.zendanix.integrate.http.FallbackRequest;
 import mobi.zendanix.integrate.model.AgreeResult;
 import mobi.zendanix.integrate.model.parser.AgreeParser;
-import mobi.zendanix.integrate.network.client.NetworkClient;
+import mobi.zendanix.integrate.ui.dialog.LoadingDialog;
 import mobi.zendanix.integrate.util.Logger;
 import mobi.zendanix.integrate.util.PreferenceUtil;
-import mobi.zendanix.sdk.util.MetaDataUtil;
 import mobi.zendanix.support.PermissionUtils;
 import mobi.zendanix.support.annotations.NonNull;
 import mobi.zendanix.tj.ZendaNixTjSdk;
+import mobi.zendanix.tj.util.ManifestUtil;
 
 import org.json.JSONObject;
 
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
         String fileName = "";
         // Per-resolution assets are used only when the SM_SCREEN_ADAPTATION meta-data is exactly
         // "true". Otherwise the generic image for the orientation is used.
-        if ("true".equals(MetaDataUtil.getString(this, "SM_SCREEN_ADAPTATION", "false"))) {
+        if ("true".equals(ManifestUtil.getString(this, "SM_SCREEN_ADAPTATION", "false"))) {
             if (ori == Configuration.ORIENTATION_LANDSCAPE) {//横屏
                 // In landscape, getScreenSize returns the width, so both branches key on the long
                 // screen edge. For example, a 1080x2340 display in landscape gives 2340 and
@@ -280,7 +280,7 @@ public class SplashActivity extends Activity {
 
         // When the SKIP_AGREE_CONTROL meta-data is 1, no request is made and agreement stays null,
         // so checkAgreement goes directly to the permission checks.
-        if (MetaDataUtil.getInt(this, Constants.SKIP_AGREE_CONTROL, 0) == 1) {
+        if (ManifestUtil.getInt(this, Constants.SKIP_AGREE_CONTROL, 0) == 1) {
             agreementAccepted = true;
         } else {
             requestAgreement(this);
@@ -293,7 +293,7 @@ public class SplashActivity extends Activity {
      * result is kept both here and in DefaultGameMethod before the ready flag is set.
      */
     private void requestAgreement(final Activity activity) {
-        FallbackRequest<AgreeResult> request = new FallbackRequest<>(activity, new NetworkClient(activity), new AgreeParser(), new Callback<AgreeResult>() {
+        FallbackRequest<AgreeResult> request = new FallbackRequest<>(activity, new LoadingDialog(activity), new AgreeParser(), new Callback<AgreeResult>() {
 
             @Override
             public void onSuccess(AgreeResult result) {
@@ -432,7 +432,7 @@ public class SplashActivity extends Activity {
      * denial. This means the user is asked at most once until that preference is cleared.
      */
     private void checkPermissions(Activity activity) {
-        boolean isControlPackage = MetaDataUtil.getInt(this, Constants.SKIP_PERMISSIONS_CONTROL, 0) == 1;
+        boolean isControlPackage = ManifestUtil.getInt(this, Constants.SKIP_PERMISSIONS_CONTROL, 0) == 1;
         boolean cancellationAuthorityGrant = PreferenceUtil.getInstance(this).getBoolean(Constants.CANCELLATION_AUTHORITY_GRANT, false);
         if (isControlPackage || cancellationAuthorityGrant) {//配置跳过权限申请 || 已经跳过权限申请
             startMainActivity();

@@ -12,7 +12,7 @@ import com.xiaomi.gamecenter.sdk.entry.MiBuyInfo;
 
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 import mobi.zendanix.integrate.game.PayInfo;
-import mobi.zendanix.integrate.log.Logger;
+import mobi.zendanix.integrate.util.Logger;
 import mobi.zendanix.integrate.model.OrderInfo;
 
 /**

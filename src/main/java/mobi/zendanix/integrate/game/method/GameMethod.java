@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mobi.zendanix.integrate.game.DefaultGameMethod;
 
-public class GameMethod extends ChannelGameMethod {
+public class GameMethod extends PayCheckGameMethod {
 
 	private GameMethod(Context context) {
 		super(context);

@@ -235,7 +235,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             detail = prefix + detail;
         }
 
-        EventReporter.getInstance(mContext).log(exception, detail);
+        EventReporter.getInstance(mContext).reportCrash(exception, detail);
     }
 
     /**

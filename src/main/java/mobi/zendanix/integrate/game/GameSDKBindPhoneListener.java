@@ -1,0 +1,7 @@
+package mobi.zendanix.integrate.game;
+
+/**
+ * 绑定手机回调
+ */
+public interface GameSDKBindPhoneListener {
+}

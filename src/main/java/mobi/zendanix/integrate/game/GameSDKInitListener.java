@@ -1,0 +1,8 @@
+package mobi.zendanix.integrate.game;
+
+/**
+ * 初始化回调
+ */
+public interface GameSDKInitListener {
+	void onInitSuccess();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Xiaomi game center SDK: the pay answer.
+package com.xiaomi.gamecenter.sdk;
+
+public interface OnPayProcessListener {
+    void finishPayProcess(int code);
+}
