@@ -43,6 +43,8 @@ public class StandInServer {
     private final Map<String, Long> accounts = new ConcurrentHashMap<>();
     private final Map<String, Object> caches = new ConcurrentHashMap<>();
     private final AtomicLong orderIds = new AtomicLong(100000);
+    /** While true the statistics routes answer HTTP 500, recorded as "error <path> ... refused <event key or path>". */
+    public volatile boolean refuseStatistics;
 
     private StandInServer(int port) throws IOException {
         loadSettings(System.getProperty(SETTINGS_PROPERTY, "stubs/server-settings.json"));
@@ -68,7 +70,7 @@ public class StandInServer {
         server.stop(0);
     }
 
-    /** Answers for agreement, update, notice and pay check, and the cache's is_open state. */
+    /** Answers for agreement, update, notice and pay check, the cache's is_open state, and an optional order answer. */
     public void loadSettings(String path) {
         try {
             settings = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
@@ -123,6 +125,9 @@ public class StandInServer {
     }
 
     private String route(String path, String body) throws Exception {
+        if (refuseStatistics && path.matches("/(event|action|game)")) {
+            throw new IllegalStateException("refused " + (path.equals("/event") ? eventKey(decode(body)) : path));
+        }
         switch (path) {
             case "/event": {
                 String json = decode(body);
@@ -157,7 +162,8 @@ public class StandInServer {
                 answer = ok(login(json));
                 break;
             case "/order/create":
-                answer = ok(order(json));
+                // 设置里有 "order" 时按它应答（下单失败）
+                answer = settings.has("order") ? settings.getJSONObject("order") : ok(order(json));
                 break;
             case "/cache/upload":
                 caches.put(json.optString("key"), json.opt("data"));

@@ -652,7 +652,7 @@ public class SplashActivity extends Activity {
             finalResult.append(" - ").append(installedPackages);
         } else {
             if (finalResult.length() > 0) {
-                finalResult = new StringBuilder(finalResult.substring(0, finalResult.lastIndexOf("\n\n")));
+                finalResult = new StringBuilder(finalResult.substring(0, finalResult.lastIndexOf("\n")));
             } else {
                 //默认值
                 finalResult = new StringBuilder(" - 存储：实现账号信息及相关文件的缓存与取用\n\n - 设备：读取设备ID信息（如MAC/IMEI/IMISI/OAID/Android ID/硬件序列号），保障账号使用安全");
