@@ -967,7 +967,7 @@ public class EventReporter {
         doSendEvent(key, data, retry, tag);
     }
 
-    private void doSendEvent(final String key, final String data, final boolean retry, final String tag) {
+    private synchronized void doSendEvent(final String key, final String data, final boolean retry, final String tag) {
         if (TextUtils.isEmpty(data)) {
             log(key + ", data:" + data);
             return;
@@ -993,7 +993,8 @@ public class EventReporter {
             }
         }
         // A non-zero count marks the key as in flight, and pollCachedEvent skips keys that are in
-        // flight.
+        // flight. The method is synchronized so that a cache drain cannot take a fresh event
+        // between its save and this mark and send it a second time.
         incrementRetryCount(newKey);
         EventExecutor.execute(new Runnable() {
             @Override
