@@ -159,7 +159,9 @@ public class StandInServer {
         JSONObject answer;
         switch (path) {
             case "/login/verify":
-                answer = ok(login(json));
+                // 没有渠道会话的验证失败
+                answer = json.optString("other_token").isEmpty()
+                        ? new JSONObject().put("code", 4003).put("message", "session invalid") : ok(login(json));
                 break;
             case "/order/create":
                 // 设置里有 "order" 时按它应答（下单失败）

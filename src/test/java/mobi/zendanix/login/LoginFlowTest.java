@@ -158,6 +158,11 @@ public class LoginFlowTest {
             TestServer.await(() -> calls.size() == 2);
             assertEquals(code == -12 ? "cancel" : "failed " + code, calls.remove(1));
         }
+        // the server refuses a channel account without a session
+        MiCommplatform.sessionId = "";
+        sdk.login(activity);
+        TestServer.await(() -> calls.size() == 2);
+        assertTrue(calls.remove(1).startsWith("failed"));
         // -18006 (a login already running) only logs
         MiCommplatform.loginCode = -18006;
         int asked = miLogins();
