@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
@@ -190,27 +191,37 @@ public class StatsTest {
 
     @Test
     public void crashesAfterAndBeforeCreateAreReported() throws Exception {
-        // after create: the default handler, CrashHandler, reports it
+        // a new process: no default handler until attachBaseContext's pre-init loads the system
+        // handler, whose constructor installs it (this JVM loaded that class for an earlier test)
         int crashes = n("crash");
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        Constructor<SystemCrashHandler> load = SystemCrashHandler.class.getDeclaredConstructor();
+        load.setAccessible(true);
+        Field instance = SystemCrashHandler.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, load.newInstance());
+        TjController.getInstance().setInitialized(false);
         resetCrashFlags();
-        crash(new IllegalStateException("boom"), null);
-        TestServer.await(() -> n("crash") == crashes + 1);
-        JSONObject ext = last("crash").getJSONObject("ext_info");
-        assertEquals("java.lang.IllegalStateException", ext.getString("crash_type"));
-        assertTrue(ext.getString("crash_content").startsWith("java.lang.IllegalStateException: boom\n\tat "));
+        GameMethod.getInstance(app).applicationPreInit(app);
 
         // before create: the system handler hands it to TjController.uncaughtException
-        resetCrashFlags();
-        TjController.getInstance().setInitialized(false);
-        ZendaNixTjEventInfo info = info(null);
-        info.setSdkId("1");
-        info.setChannelId("9");
-        info.setGameId(1001);
-        crash(new IllegalArgumentException("early"), SystemCrashHandler.getInstance(app, info));
-        TestServer.await(() -> n("crash") == crashes + 2);
-        ext = last("crash").getJSONObject("ext_info");
+        crash(new IllegalArgumentException("early"));
+        TestServer.await(() -> n("crash") == crashes + 1);
+        JSONObject early = last("crash");
+        JSONObject ext = early.getJSONObject("ext_info");
         assertEquals("1=java.lang.IllegalArgumentException", ext.getString("crash_type"));
         assertTrue(ext.getString("crash_content").startsWith("1=java.lang.IllegalArgumentException: early"));
+        assertEquals(1001, early.getInt("game_id"));
+        assertEquals("9", early.getString("channel_id"));
+
+        // after create: CrashHandler, now the default, reports it and hands it on to the system handler
+        resetCrashFlags();
+        GameMethod.getInstance(app).applicationInit(app);
+        crash(new IllegalStateException("boom"));
+        TestServer.await(() -> n("crash") == crashes + 2);
+        ext = last("crash").getJSONObject("ext_info");
+        assertEquals("java.lang.IllegalStateException", ext.getString("crash_type"));
+        assertTrue(ext.getString("crash_content").startsWith("java.lang.IllegalStateException: boom\n\tat "));
         resetCrashFlags();
     }
 
@@ -312,9 +323,9 @@ public class StatsTest {
         EventReporter.getInstance().setOaidReady(false);
     }
 
-    static void crash(RuntimeException e, Thread.UncaughtExceptionHandler handler) throws Exception {
+    /** Thrown on a new thread, so the handler that the app installed as the default takes it. */
+    static void crash(RuntimeException e) throws Exception {
         Thread thread = new Thread(() -> { throw e; });
-        thread.setUncaughtExceptionHandler(handler);
         thread.start();
         thread.join(10000);
     }
