@@ -55,6 +55,8 @@ import mobi.zendanix.integrate.game.GameSDKExitListener;
 import mobi.zendanix.integrate.game.GameSDKLoginListener;
 import mobi.zendanix.integrate.game.UserInfo;
 import mobi.zendanix.integrate.game.method.GameMethod;
+import mobi.zendanix.integrate.model.NoticeResult;
+import mobi.zendanix.integrate.model.parser.NoticeParser;
 import mobi.zendanix.integrate.util.PreferenceUtil;
 import mobi.zendanix.tj.TjController;
 import mobi.zendanix.tj.event.EventReporter;
@@ -252,10 +254,15 @@ public class StartupTest {
 
     @Test
     public void noticeShowsTheFirstOneAndNothingWhenThereIsNoneOrItFails() throws Exception {
-        serve(null, "{\"code\":\"0\",\"data\":[{\"title\":\"一\",\"content\":\"甲\"},{\"title\":\"二\",\"content\":\"乙\"}]}");
+        String two = "{\"code\":\"0\",\"data\":[{\"title\":\"一\",\"content\":\"甲\"},{\"title\":\"二\",\"content\":\"乙\"}]}";
+        serve(null, two);
         start();
         settle();
         assertEquals("一|甲|关闭|", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        // the parser keeps every notice, in order
+        List<NoticeResult.NoticeItem> notices = new NoticeParser().parseNotice(two).getNotices();
+        assertEquals(2, notices.size());
+        assertEquals("二", notices.get(1).getTitle());
         ShadowDialog.reset();
 
         for (String notice : new String[]{"{\"code\":\"0\",\"data\":[]}", "{\"code\":\"1\",\"message\":\"no\"}"}) {

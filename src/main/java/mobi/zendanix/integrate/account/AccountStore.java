@@ -118,7 +118,9 @@ public class AccountStore {
 						alreadyHave = true;
 						jsonObject.put(AccountKeys.keyPassword,
 								getAccountInfo().getPassword());
-						jsonObject.put(AccountKeys.LOGIN_ACCOUNT, loginAccount);
+						if (!TextUtils.isEmpty(loginAccount)) {
+							jsonObject.put(AccountKeys.LOGIN_ACCOUNT, loginAccount);
+						}
 						break;
 					}
 				}

@@ -8,7 +8,7 @@ import mobi.zendanix.tj.data.StringCodec;
 import mobi.zendanix.integrate.util.StringUtil;
 
 public class CacheHelper {
-	private static SmCacheManager cacheManager;
+	private static volatile SmCacheManager cacheManager;
 
 	private static SmCacheManager getCacheManager(Context context) {
 		if (cacheManager == null) {

@@ -8,7 +8,7 @@ import com.sm.multiplecache.SmCacheManager;
 import mobi.zendanix.tj.data.StringCodec;
 
 public class ShareCacheHelper {
-	private static SmCacheManager cacheManager;
+	private static volatile SmCacheManager cacheManager;
 
 	private static SmCacheManager getCacheManager(Context context) {
 		if (cacheManager == null) {

@@ -1490,6 +1490,10 @@ public class DefaultGameMethod implements GameMethodInterface {
 
             @Override
             public void onSuccess(final LoginResult result) {
+                if (result.getResult() != 0) {
+                    onFailure(result.getResult(), result.getMessage());
+                    return;
+                }
                 showMessage("login verify success：" + "LoginAccount="
                         + result.getLoginAccount());
 

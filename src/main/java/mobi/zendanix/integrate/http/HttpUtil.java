@@ -8,8 +8,10 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 /**
  * Plain HttpURLConnection helpers that return the response body as a String, or null on non-200.
@@ -39,10 +41,13 @@ public class HttpUtil {
 
 		conn.setRequestProperty("Content-Length", String.valueOf(bytes.length));
 
-		OutputStream out = conn.getOutputStream();
-		out.write(bytes);
-		out.flush();
-		out.close();
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(bytes);
+			out.flush();
+		} catch (IOException e) {
+			conn.disconnect();
+			throw e;
+		}
 
 		try {
 
@@ -53,12 +58,14 @@ public class HttpUtil {
 
 				InputStream is = conn.getInputStream();
 				String contentEncoding = conn.getContentEncoding();
-				// Only a gzip body is unpacked; any other encoding is read as it arrives.
+				// A gzip or deflate body is unpacked; any other encoding is read as it arrives.
 				if ("gzip".equals(contentEncoding)) {
 					GZIPInputStream gInput = new GZIPInputStream(is);
 					byte[] gzip_bytes = readAll(gInput);
 					data = new String(gzip_bytes);
 					gInput.close();
+				} else if ("deflate".equals(contentEncoding)) {
+					data = new String(readAll(new InflaterInputStream(is)));
 				} else {
 					byte[] plain_bytes = readAll(is);
 					data = new String(plain_bytes);
@@ -89,10 +96,11 @@ public class HttpUtil {
 		StringBuilder sb = new StringBuilder();
 		if (data != null && !data.isEmpty()) {
 			for (Map.Entry<String, String> entry : data.entrySet()) {
-				sb.append(entry.getKey()).append("=").append(entry.getValue())
-						.append("&");
+				sb.append(URLEncoder.encode(entry.getKey(), charset)).append("=")
+						.append(URLEncoder.encode(entry.getValue(), charset)).append("&");
 			}
-			// Drops the trailing "&": {a=1, b=2} becomes "a=1&b=2", in map iteration order.
+			// Drops the trailing "&": {a=1, b=2} becomes "a=1&b=2", in map iteration order, each key
+			// and value URL-encoded in the charset.
 			sb.deleteCharAt(sb.length() - 1);
 		}
 
@@ -120,11 +128,15 @@ public class HttpUtil {
 		// GET always uses the 15-second defaults.
 		HttpURLConnection con = openConnection2(url, "GET", DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_TIMEOUT);
 		String data;
-		if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-			byte[] bytes = readAll(con.getInputStream());
-			data = new String(bytes);
-		} else {
-			data = null;
+		try {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				byte[] bytes = readAll(con.getInputStream());
+				data = new String(bytes);
+			} else {
+				data = null;
+			}
+		} finally {
+			con.disconnect();
 		}
 
 		return data;

@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import mobi.zendanix.integrate.ui.dialog.LoadingDialog;
 import mobi.zendanix.tj.data.StringCodec;
 import mobi.zendanix.integrate.util.Logger;
@@ -34,6 +36,9 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 	private int readTimeout;
 
 	private int timeout;
+
+	// Set by whichever comes first, the result or the timeout, so the callback hears only one.
+	private final AtomicBoolean answered = new AtomicBoolean();
 
 	public RequestTask(Context context, Callback<T> callback) {
 		this(context, METHOD_POST, callback);
@@ -127,9 +132,10 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 
 			content = StringCodec.decode(content);
 
-			// An empty reply returns null without setting errorCode. The failure callback then
-			// gets whatever errorCode and errorMessage hold, 0 and null unless set earlier.
+			// A non-200 status or an empty reply fails with -2 (-1 stands for no network).
 			if (StringUtil.isEmpty(content)) {
+				errorCode = -2;
+				errorMessage = "服务器无响应";
 				return null;
 			} else {
 				if (parser != null) {
@@ -167,7 +173,8 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 
 							try {
 								if (RequestTask.this != null
-										&& RequestTask.this.getStatus() != Status.FINISHED) {
+										&& RequestTask.this.getStatus() != Status.FINISHED
+										&& answered.compareAndSet(false, true)) {
 									RequestTask.this.cancel(true);
 									abortRequest();
 									Logger.log("-------------- request time out with "
@@ -199,7 +206,7 @@ public class RequestTask<T> extends AsyncTask<String, Integer, T> {
 	protected void onPostExecute(T result) {
 
 		// After a timeout cancel, the failure is reported from abortRequest instead.
-		if (isCancelled()) {
+		if (isCancelled() || !answered.compareAndSet(false, true)) {
 			return;
 		}
 

@@ -5,8 +5,8 @@ package mobi.zendanix.integrate.model;
  */
 public class LoginResult {
 	/**
-	 * Holds the response "code", or -1 when it is missing. LoginParser hands out only instances
-	 * where this is 0.
+	 * Holds the response "code", or -1 when it is missing. Any other value than 0 is a refused
+	 * login, and then only the message is filled.
 	 */
 	private int result;
 	private String message;

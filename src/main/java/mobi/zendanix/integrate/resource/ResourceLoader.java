@@ -33,9 +33,8 @@ public class ResourceLoader {
 	public static Drawable loadDrawable(String fileName) {
 		String newPath = path + fileName;
 		Drawable d = null;
-		try {
-            InputStream is = ResourceLoader.class
-					.getClassLoader().getResourceAsStream(newPath);
+		try (InputStream is = ResourceLoader.class
+					.getClassLoader().getResourceAsStream(newPath)) {
 			d = BitmapDrawable.createFromStream(is, newPath);
 		} catch (Exception e) {
 			Log.e(Constants.TAG, "no resource file:" + newPath);
@@ -48,9 +47,8 @@ public class ResourceLoader {
 	public static Drawable loadNinePatchDrawable(Context context, String fileName) {
 		String newPath = path + fileName;
 		Drawable d = null;
-		try {
-			InputStream is = ResourceLoader.class
-					.getClassLoader().getResourceAsStream(newPath);
+		try (InputStream is = ResourceLoader.class
+					.getClassLoader().getResourceAsStream(newPath)) {
 			d = NinePatchTool.decodeDrawableFromStream(context,is);
 		} catch (Exception e) {
 			Log.e(Constants.TAG, "no resource file:" + newPath);

@@ -790,7 +790,7 @@ public class EventReporter {
      * @param exName 异常名称
      * @param exMsg  异常信息
      */
-    public void reportCrash(String exName, String exMsg) {
+    public synchronized void reportCrash(String exName, String exMsg) {
         ZendaNixTjExtInfo extInfo = new ZendaNixTjExtInfo();
         extInfo.setCrashType(exName);
         extInfo.setCrashContent(exMsg);
@@ -803,7 +803,7 @@ public class EventReporter {
      *
      * @param extInfo 额外参数
      */
-    public void reportActivate(ZendaNixTjEventInfo extInfo) {
+    public synchronized void reportActivate(ZendaNixTjEventInfo extInfo) {
         // Activate is reported only while device_id is empty. device_id is set after a later cache
         // drain.
         if (!isNewDevice(context)) {
@@ -834,7 +834,7 @@ public class EventReporter {
      *
      * @param eventInfo 事件信息
      */
-    public void reportEvent(ZendaNixTjEventInfo eventInfo) {
+    public synchronized void reportEvent(ZendaNixTjEventInfo eventInfo) {
         if (channelMode) {
             String eventKey = eventInfo.getEventKey();
             String json = EventJson.toJson(buildEventInfo(eventKey, eventInfo.getExtInfo()));
@@ -856,7 +856,7 @@ public class EventReporter {
      *
      * @param gameInfo 游戏信息
      */
-    public void reportGame(ZendaNixTjGameInfo gameInfo) {
+    public synchronized void reportGame(ZendaNixTjGameInfo gameInfo) {
         String type = gameInfo.getEventName();
         String data = EventJson.toJson(gameInfo, buildEventInfo(type, null));
         sendGameInfo(type, data, true);
@@ -1396,7 +1396,7 @@ public class EventReporter {
      *
      * @param eventInfo
      */
-    public void reportPayment(ZendaNixTjEventInfo eventInfo) {
+    public synchronized void reportPayment(ZendaNixTjEventInfo eventInfo) {
         int money = eventInfo.getExtInfo().getMoney();
         String report = eventInfo.getExtInfo().getMoneyReport();
         try {
@@ -1455,7 +1455,7 @@ public class EventReporter {
      *
      * @param eventInfo
      */
-    public void reportPaymentIncrease(ZendaNixTjEventInfo eventInfo) {
+    public synchronized void reportPaymentIncrease(ZendaNixTjEventInfo eventInfo) {
         // Always sends both the event and the media purchase, with no rule checks.
         sendEventData("payment_increase",
                 EventJson.toJson(buildEventInfo("payment_increase", eventInfo.getExtInfo())));
@@ -1796,10 +1796,13 @@ public class EventReporter {
                     //百度
                     BaiduSdk.setOaid(context, oaid);
 
-                    // When the OAID arrives, any activate that was held back is sent.
-                    if (delayedActivateInfo != null) {
-                        reportActivate(delayedActivateInfo);
-                        delayedActivateInfo = null;
+                    // When the OAID arrives, any activate that was held back is sent, under the lock
+                    // that a login's release takes too, so only one of them sends it.
+                    synchronized (EventReporter.this) {
+                        if (delayedActivateInfo != null) {
+                            reportActivate(delayedActivateInfo);
+                            delayedActivateInfo = null;
+                        }
                     }
                 }
             });
@@ -1839,7 +1842,7 @@ public class EventReporter {
         return this.extraParams;
     }
 
-    public String buildDeviceInfoPayload() {
+    public synchronized String buildDeviceInfoPayload() {
         ZendaNixTjEventInfo eventInfo = buildEventInfo("device_info", null);
         return EventJson.toJson(eventInfo);
     }

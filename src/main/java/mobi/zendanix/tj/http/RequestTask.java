@@ -70,8 +70,9 @@ public class RequestTask<T> {
                 // only holds when T is String.
                 return (T) content;
             } else {
-                // Empty content leaves errorCode and errorMessage untouched, which is 0 and null
-                // on a fresh task.
+                // A non-200 status or empty content fails with -2 (-1 stands for no network).
+                errorCode = -2;
+                errorMessage = "服务器无响应";
                 return null;
             }
 

@@ -11,8 +11,8 @@ public class ApiResponseParser implements ResponseParser {
     }
 
     /**
-     * Never returns null, so RequestTask calls onSuccess with this parser even for unparsable
-     * text; missing string fields become empty strings and a missing version 0.
+     * Unparsable text gives null, so RequestTask calls onFailure; missing string fields become
+     * empty strings and a missing version 0.
      */
     public ApiResponse parseResponse(String json) {
         ApiResponse response = new ApiResponse();
@@ -31,6 +31,7 @@ public class ApiResponseParser implements ResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return response;
     }

@@ -14,8 +14,8 @@ public class ParamsResponseParser implements ResponseParser {
     }
 
     /**
-     * Never returns null: malformed JSON yields a result holding whatever was set before the
-     * error, and params stays unset when data.params is missing or not an object.
+     * Malformed JSON gives null, and params stays unset when data.params is missing or not an
+     * object.
      */
     public ParamsResult parseParams(String json) {
         ParamsResult result = new ParamsResult();
@@ -32,6 +32,7 @@ public class ParamsResponseParser implements ResponseParser {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return result;
     }

@@ -454,7 +454,8 @@ public class SplashActivity extends Activity {
         if (hasPermissions(permissions, this)) {
             Logger.log("Permissions " + permissions + " is Granted!");
             if (permissionIndex >= PERMISSIONS.length) {
-                startMainActivity();
+                // Ends as an answered request does: notice closed, a denial stored.
+                onRequestPermissionsResult(9101, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
             } else {
                 Logger.log("check2RequestPermissons 2 ");
                 requestNextPermission();
@@ -708,6 +709,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(MSG_CHECK_READY);
         Log.i(DEBUG_TAG, "onDestroy");
         if (exitRequested) {
             try {
@@ -732,6 +734,14 @@ public class SplashActivity extends Activity {
             Log.e(DEBUG_TAG, "no resource file from assets:" + fileName);
         } catch (OutOfMemoryError e) {
             Log.e(DEBUG_TAG, "out of memory:" + fileName);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return drawable;
     }

@@ -18,11 +18,9 @@ public class AgreeParser implements ResponseParser {
 	 * @return 隐私政策和用户协议信息对象
 	 */
 	public AgreeResult parseAgree(String content) {
-		// Never returns null. A failed parse yields a result with default fields.
+		// A body that is not valid JSON gives null, which the request reports as a failure.
 		AgreeResult result = new AgreeResult();
 		try {
-			// If the body is not valid JSON, every field keeps its default: null strings, 0
-			// versions.
 			JSONObject object = new JSONObject(content);
 			result.setCode(object.optString("code"));
 			result.setMessage(object.optString("message"));
@@ -50,6 +48,7 @@ public class AgreeParser implements ResponseParser {
 			}
         }catch (Exception e){
 	        e.printStackTrace();
+	        return null;
         }
 		return result;
 	}

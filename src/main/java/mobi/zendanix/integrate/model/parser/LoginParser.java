@@ -22,9 +22,9 @@ public class LoginParser implements ResponseParser {
 
 			info.setResult(result);
 			info.setMessage(message);
-			// Any non-zero code returns null, so the message set above never reaches the caller.
+			// Any non-zero code returns the result with the server's code and message only.
 			if (result != 0 )
-				return null;
+				return info;
 			// A missing or non-object "data" throws and ends in null.
 			JSONObject data = object.getJSONObject("data");
 			// Global side effect: the device code is stored before the other fields are read.

@@ -29,16 +29,15 @@ public class NoticeParser implements ResponseParser {
                 Logger.log("获取公告接口进入解析");
                 // "data" must be a JSON array. Anything else throws, and the catch returns null.
                 JSONArray data = object.getJSONArray("data");
+                List<NoticeResult.NoticeItem> items = new ArrayList<>();
                 for (int i = 0; i < data.length(); i++) {
                     Logger.log("获取公告接口进入for循环");
-                    JSONObject item = (JSONObject) data.get(0);
+                    JSONObject item = (JSONObject) data.get(i);
                     String title = item.optString("title");
                     String content1 = item.optString("content");
                     NoticeResult.NoticeItem noticeItem = new NoticeResult.NoticeItem();
                     noticeItem.setTitle(title);
                     noticeItem.setContent(content1);
-                    // 每次循环都以新列表替换公告列表
-                    List<NoticeResult.NoticeItem> items = new ArrayList<>();
                     items.add(noticeItem);
                     result.setNotices(items);
                 }

@@ -196,10 +196,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
 
                 // Before any "Caused by" appears, each line containing "Exception" overwrites the
-                // name, so the last such line wins.
+                // name, so the last such line wins; the frame lines ("\tat ...") are skipped.
                 if (!foundCausedBy) {
                     int pos = line.indexOf("Exception");
-                    if (-1 != pos) {
+                    if (-1 != pos && !line.startsWith("\tat ")) {
                         exception = line.substring(0, pos + 9);
                     }
                 }
