@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -103,17 +104,17 @@ public class StandInServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         // 去掉域名前缀（/api-main、/pay-backup、/tj-one ……），主备域名同样处理
         String path = exchange.getRequestURI().getPath().replaceFirst("^/[^/]+", "");
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String reply;
         try {
             reply = route(path, body);
             if (reply == null) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 reply = "";
                 received.add("unknown " + exchange.getRequestURI().getPath());
             }
         } catch (Exception e) {
-            status = 500;
+            status = HttpURLConnection.HTTP_INTERNAL_ERROR;
             reply = String.valueOf(e);
             received.add("error " + path + " " + e);
         }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +27,7 @@ public class HttpUtilTest {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, 2);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, 2);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write("ok".getBytes(StandardCharsets.UTF_8));
             }

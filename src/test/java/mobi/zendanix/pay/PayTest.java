@@ -36,6 +36,7 @@ import mobi.zendanix.integrate.game.PayInfo;
 import mobi.zendanix.integrate.game.RoleInfo;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.ui.dialog.LoadingDialog;
+import mobi.zendanix.sdk.pay.check.PayLauncher;
 import mobi.zendanix.stubs.StandInPayActivity;
 
 /** The game's pay(activity, payInfo): package check, order, channel pay and the pay screen. */
@@ -180,7 +181,7 @@ public class PayTest {
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
 
         assertEquals("7", Constants.SUBJECT_ID);
-        assertEquals(910, started.requestCode);
+        assertEquals(PayLauncher.REQUEST_CODE, started.requestCode);
         assertEquals(StandInPayActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals("extra-7", started.intent.getStringExtra("pay_extra"));
         JSONObject request = new JSONObject(started.intent.getStringExtra("pay_request"));
@@ -198,13 +199,13 @@ public class PayTest {
         StandInPayActivity screen = Robolectric.buildActivity(StandInPayActivity.class, started.intent)
                 .setup().get();
         ShadowActivity screenShadow = shadowOf(screen);
-        method.onActivityResult(activity, 910, screenShadow.getResultCode(), screenShadow.getResultIntent());
-        method.onActivityResult(activity, 910, 512, result("success"));
-        method.onActivityResult(activity, 910, 512, result("cancel"));
+        method.onActivityResult(activity, PayLauncher.REQUEST_CODE, screenShadow.getResultCode(), screenShadow.getResultIntent());
+        method.onActivityResult(activity, PayLauncher.REQUEST_CODE, PayLauncher.RESULT_CODE, result("success"));
+        method.onActivityResult(activity, PayLauncher.REQUEST_CODE, PayLauncher.RESULT_CODE, result("cancel"));
         // The same pair without data does nothing; other codes go to the parent.
-        method.onActivityResult(activity, 910, 512, null);
-        method.onActivityResult(activity, 911, 512, result("success"));
-        method.onActivityResult(activity, 910, 0, result("success"));
+        method.onActivityResult(activity, PayLauncher.REQUEST_CODE, PayLauncher.RESULT_CODE, null);
+        method.onActivityResult(activity, 911, PayLauncher.RESULT_CODE, result("success"));
+        method.onActivityResult(activity, PayLauncher.REQUEST_CODE, 0, result("success"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("failed -1 未支付", "success", "cancel"), answers);
     }

@@ -317,7 +317,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 
     private void bypassHiddenApiWarning() {
         // This only runs on API level 28; every other level returns immediately.
-        if (Build.VERSION.SDK_INT != 28) return;
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.P) return;
         // Each reflective step has its own try block, so a failure in the first does not skip the
         // second.
         try {

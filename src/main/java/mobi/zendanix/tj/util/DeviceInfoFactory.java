@@ -23,7 +23,7 @@ public class DeviceInfoFactory {
             // Needs READ_PHONE_STATE (and from Android 10 a privileged app); otherwise left "".
             info.setImei(telephony.getDeviceId());
             info.setImsi(telephony.getSubscriberId());
-            info.setSerialNumber(Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL);
+            info.setSerialNumber(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL);
         } catch (SecurityException e) {
             Logger.log("device ids not permitted");
         }

@@ -58,7 +58,7 @@ public class FloatingNoticeView extends LinearLayout {
         DisplayMetrics outMetrics = new DisplayMetrics();
         // getRealMetrics (API 17+) includes the system bar areas, while older versions only report
         // the usable display size.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(outMetrics);
         } else {
             display.getMetrics(outMetrics);

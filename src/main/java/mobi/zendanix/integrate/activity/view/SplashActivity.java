@@ -463,8 +463,7 @@ public class SplashActivity extends Activity {
         } else {
             // One notice view is created and reused, with its message swapped for each permission.
             if (permissionDialog == null) {
-                // 2 is Configuration.ORIENTATION_LANDSCAPE.
-                boolean isLandScape = getResources().getConfiguration().orientation == 2;
+                boolean isLandScape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 permissionDialog = new FloatingNoticeView(this, isLandScape, "权限说明", PERMISSION_DESCRIPTIONS[permissionIndex - 1]);
             } else {
                 permissionDialog.setMessage(PERMISSION_DESCRIPTIONS[permissionIndex - 1]);
@@ -481,7 +480,7 @@ public class SplashActivity extends Activity {
      */
     public static boolean hasPermissions(String[] permission, Activity activity) {
         // Below API 23, permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String p : permission) {
@@ -752,7 +751,7 @@ public class SplashActivity extends Activity {
         Display display = windowManager.getDefaultDisplay();
         //手机屏幕实际高度（屏幕的真实分辨率）
         DisplayMetrics dm = new DisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 17) {//17
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
         } else {
             display.getMetrics(dm);
@@ -779,7 +778,7 @@ public class SplashActivity extends Activity {
      * permission dialogs close.
      */
     private void setFullScreen(boolean hasFocus) {
-        if (hasFocus && android.os.Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

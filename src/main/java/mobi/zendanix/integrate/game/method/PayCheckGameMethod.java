@@ -111,8 +111,8 @@ public class PayCheckGameMethod extends BaseGameMethod {
 	public void onActivityResult(final Activity activity, final int requestCode, final int resultCode, final Intent data) {
 		// Only this request and result code pair with non-null data reaches PayLauncher. The same
 		// pair with null data is dropped, and everything else goes to the parent.
-		if (requestCode == 910
-				&& resultCode == 512) {
+		if (requestCode == PayLauncher.REQUEST_CODE
+				&& resultCode == PayLauncher.RESULT_CODE) {
 			if (data != null) {
 				activity.runOnUiThread(new Runnable() {
 					@Override
