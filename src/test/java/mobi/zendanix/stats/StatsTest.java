@@ -68,7 +68,7 @@ public class StatsTest {
         // left by an earlier run: create's uploadCachedEvents sends it
         cache("left_1");
         GameMethod.getInstance(app).applicationInit(app);
-        TestServer.await(() -> n("left_1") == 1);
+        TestServer.await(() -> count("left_1") == 1);
 
         // a success removes the event and sends one cached event after it
         drain(EventExecutor::execute);
@@ -76,7 +76,7 @@ public class StatsTest {
         ZendaNixTjEventInfo info = info("role_login");
         info.getExtInfo().setRoleId("r1");
         ZendaNixTjSdk.tjEvent(app, info);
-        TestServer.await(() -> n("left_2") == 1);
+        TestServer.await(() -> count("left_2") == 1);
         drain(EventExecutor::execute);
         assertEquals("{}", FileStore.readFile(tj, CACHE));
 
@@ -87,13 +87,13 @@ public class StatsTest {
         assertEquals("r1", event.getJSONObject("ext_info").getString("role_id"));
         assertTrue(event.getString("device_code").matches("[0-9a-f]{32}") && !event.getString("model").isEmpty());
         // a burst while the cache drains after each success: every event reaches the server once
-        int intercepts = n("payment_intercept");
+        int intercepts = count("payment_intercept");
         for (int i = 0; i < 50; i++) {
             pay(false, false, 0, null);
         }
-        TestServer.await(() -> n("payment_intercept") >= intercepts + 50);
+        TestServer.await(() -> count("payment_intercept") >= intercepts + 50);
         drain(EventExecutor::execute);
-        assertEquals(intercepts + 50, n("payment_intercept"));
+        assertEquals(intercepts + 50, count("payment_intercept"));
     }
 
     @Test
@@ -108,49 +108,49 @@ public class StatsTest {
         assertTrue(cached().contains("castle_rank") && !cached().contains("online_v2"));
 
         SERVER.refuseStatistics = false;
-        int online = n("online_v2");
-        int ranks = n("castle_rank");
+        int online = count("online_v2");
+        int ranks = count("castle_rank");
         GameMethod.getInstance(app).applicationInit(app);
-        TestServer.await(() -> n("castle_rank") == ranks + 1);
+        TestServer.await(() -> count("castle_rank") == ranks + 1);
         drain(EventExecutor::execute);
         assertEquals("", cached());
-        assertEquals(online, n("online_v2"));
+        assertEquals(online, count("online_v2"));
     }
 
     @Test
     public void activateWaitsForOaidOrLoginAndIsSentOncePerDevice() throws Exception {
         newDevice();
-        int sent = n("activate");
+        int sent = count("activate");
         tjEvent("activate");
         drain(EventExecutor::execute);
-        assertEquals(sent, n("activate"));
+        assertEquals(sent, count("activate"));
         tjEvent("login");
-        TestServer.await(() -> n("activate") == sent + 1);
+        TestServer.await(() -> count("activate") == sent + 1);
         drain(EventExecutor::execute);
 
         // the cache drain after the upload marked the device
         tjEvent("activate");
         drain(EventExecutor::execute);
-        assertEquals(sent + 1, n("activate"));
+        assertEquals(sent + 1, count("activate"));
 
         // held until the OAID service answers
         newDevice();
         tjEvent("activate");
         drain(EventExecutor::execute);
-        assertEquals(sent + 1, n("activate"));
+        assertEquals(sent + 1, count("activate"));
         TjController.enabled = false;
         EventReporter.getInstance().fetchOaid(0);
-        TestServer.await(() -> n("activate") == sent + 2);
+        TestServer.await(() -> count("activate") == sent + 2);
         assertEquals(EventReporter.getInstance().getMsaOAID(), last("activate").getString("msa_oaid"));
     }
 
     @Test
     public void onlineTimerReportsAndUploadsUserActionsUntilLogoutOrDestroy() throws Exception {
-        int online = n("online_v2");
+        int online = count("online_v2");
         int logs = SERVER.actionLogs().size();
         action("a1");
         tjEvent("online_v2");
-        TestServer.await(() -> n("online_v2") == online + 1 && SERVER.actionLogs().size() == logs + 1);
+        TestServer.await(() -> count("online_v2") == online + 1 && SERVER.actionLogs().size() == logs + 1);
         drain(ActionExecutor::execute);
         assertTrue(SERVER.actionLogs().get(logs).contains("\"key\":\"a1\""));
         assertFalse(new File(tj.getFilesDir(), "ZendanixUserActionTjLog.txt").exists());
@@ -160,7 +160,7 @@ public class StatsTest {
         assertNotNull(get(timer, "timer"));
         action("a2");
         ((TimerCallback) get(timer, "callback")).onTick(OnlineTimer.PERIOD);
-        TestServer.await(() -> n("online_v2") == online + 2 && SERVER.actionLogs().size() == logs + 2);
+        TestServer.await(() -> count("online_v2") == online + 2 && SERVER.actionLogs().size() == logs + 2);
         String log = SERVER.actionLogs().get(logs + 1);
         assertTrue(log.contains("\"key\":\"a2\"") && !log.contains("\"key\":\"a1\""));
 
@@ -193,7 +193,7 @@ public class StatsTest {
     public void crashesAfterAndBeforeCreateAreReported() throws Exception {
         // a new process: no default handler until attachBaseContext's pre-init loads the system
         // handler, whose constructor installs it (this JVM loaded that class for an earlier test)
-        int crashes = n("crash");
+        int crashes = count("crash");
         Thread.setDefaultUncaughtExceptionHandler(null);
         Constructor<SystemCrashHandler> load = SystemCrashHandler.class.getDeclaredConstructor();
         load.setAccessible(true);
@@ -206,7 +206,7 @@ public class StatsTest {
 
         // before create: the system handler hands it to TjController.uncaughtException
         crash(new IllegalArgumentException("early"));
-        TestServer.await(() -> n("crash") == crashes + 1);
+        TestServer.await(() -> count("crash") == crashes + 1);
         JSONObject early = last("crash");
         JSONObject ext = early.getJSONObject("ext_info");
         assertEquals("1=java.lang.IllegalArgumentException", ext.getString("crash_type"));
@@ -218,7 +218,7 @@ public class StatsTest {
         resetCrashFlags();
         GameMethod.getInstance(app).applicationInit(app);
         crash(new IllegalStateException("boom"));
-        TestServer.await(() -> n("crash") == crashes + 2);
+        TestServer.await(() -> count("crash") == crashes + 2);
         ext = last("crash").getJSONObject("ext_info");
         assertEquals("java.lang.IllegalStateException", ext.getString("crash_type"));
         assertTrue(ext.getString("crash_content").startsWith("java.lang.IllegalStateException: boom\n\tat "));
@@ -260,7 +260,7 @@ public class StatsTest {
                 "GameReportHelper.onEventUpdateLevel(12)");
 
         // old rule: media off sends only payment_intercept; on, the media get moneyReport over money
-        int intercepts = n("payment_intercept");
+        int intercepts = count("payment_intercept");
         seen = StubLog.CALLS.size();
         pay(false, false, 0, null);
         pay(false, true, 0, null);
@@ -273,9 +273,9 @@ public class StatsTest {
         pay(true, true, 2, "1");
         assertEquals(3, List.copyOf(StubLog.CALLS.subList(seen, StubLog.CALLS.size())).stream()
                 .filter(c -> c.startsWith("GDTAction.logAction(PURCHASE")).count());
-        TestServer.await(() -> n("payment_intercept") == intercepts + 3);
+        TestServer.await(() -> count("payment_intercept") == intercepts + 3);
         drain(EventExecutor::execute);
-        assertEquals(intercepts + 3, n("payment_intercept"));
+        assertEquals(intercepts + 3, count("payment_intercept"));
     }
 
     static ZendaNixTjEventInfo info(String key) {
@@ -332,9 +332,9 @@ public class StatsTest {
 
     /** A crash is recorded once per process (the app dies after it); this process sees two. */
     static void resetCrashFlags() throws Exception {
-        set(CrashHandler.class, "crashing");
-        set(CrashHandler.class, "handling");
-        set(SystemCrashHandler.class, "crashing");
+        clear(CrashHandler.class, "crashing");
+        clear(CrashHandler.class, "handling");
+        clear(SystemCrashHandler.class, "crashing");
     }
 
     static void assertCalls(int from, String... calls) {
@@ -348,12 +348,12 @@ public class StatsTest {
         return SERVER.events().stream().filter(e -> e.contains("\"event_key\":\"" + key + "\"")).collect(Collectors.toList());
     }
 
-    static int n(String key) {
+    static int count(String key) {
         return events(key).size();
     }
 
     static JSONObject last(String key) throws Exception {
-        return new JSONObject(events(key).get(n(key) - 1));
+        return new JSONObject(events(key).get(count(key) - 1));
     }
 
     static long refused(String key) {
@@ -385,7 +385,7 @@ public class StatsTest {
         return field.get(owner);
     }
 
-    static void set(Class<?> owner, String name) throws Exception {
+    static void clear(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, false);

@@ -1102,11 +1102,11 @@ public class DefaultGameMethod implements GameMethodInterface {
     /**
      * The arrays are stored as given in static fields and overwritten on each call.
      */
-    public static void setRequestPermissionsResult(int requestCode2, String[] permissions2,
-                                                   int[] grantResults2) {
-        requestCode = requestCode2;
-        permissions = permissions2;
-        grantResults = grantResults2;
+    public static void setRequestPermissionsResult(int requestCode, String[] permissions,
+                                                   int[] grantResults) {
+        DefaultGameMethod.requestCode = requestCode;
+        DefaultGameMethod.permissions = permissions;
+        DefaultGameMethod.grantResults = grantResults;
     }
 
     /**

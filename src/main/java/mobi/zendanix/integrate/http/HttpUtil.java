@@ -34,7 +34,7 @@ public class HttpUtil {
 		// these bytes, not characters.
 		byte[] bytes = data.getBytes();
 
-		HttpURLConnection conn = openConnection2(url, "POST", connectionTimeout,
+		HttpURLConnection conn = openConnection(url, "POST", connectionTimeout,
 				readTimeout);
 
 		conn.setDoOutput(true);
@@ -126,7 +126,7 @@ public class HttpUtil {
 	public static String get(String url) throws Exception {
 
 		// GET always uses the 15-second defaults.
-		HttpURLConnection con = openConnection2(url, "GET", DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_TIMEOUT);
+		HttpURLConnection con = openConnection(url, "GET", DEFAULT_CONNECT_TIMEOUT, DEFAULT_READ_TIMEOUT);
 		String data;
 		try {
 			if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -142,7 +142,7 @@ public class HttpUtil {
 		return data;
 	}
 
-	private static HttpURLConnection openConnection2(String url, String method, int connectTimeout, int readTimeout) throws IOException{
+	private static HttpURLConnection openConnection(String url, String method, int connectTimeout, int readTimeout) throws IOException{
 		URL urlObj = new URL(url);
 		HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
 

@@ -1037,20 +1037,20 @@ public class EventReporter {
      * triggers the upload of the existing log file.
      */
     private void sendUserAction(final String key, final String data, final boolean deleteAfterUpload) {
-        String d = "";
+        String line = "";
         if (TextUtils.isEmpty(data)) {
-            d = "";
+            line = "";
         } else {
-            d = data + "\r\n";
+            line = data + "\r\n";
         }
-        log(d);
+        log(line);
 
-        final String t = d;
+        final String record = line;
         ActionExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final String tag = TjConstants.Upload.ACTION;
-                String respResult = FileStore.uploadLogFile(context, "ZendanixUserActionTjLog.txt", "ZendanixUserActionTjLog.zip", t,
+                String respResult = FileStore.uploadLogFile(context, "ZendanixUserActionTjLog.txt", "ZendanixUserActionTjLog.zip", record,
                         deleteAfterUpload, tag, "hex", new UploadUtil.UploadCallback() {
                             @Override
                             public void onSuccess() {
@@ -1379,16 +1379,16 @@ public class EventReporter {
     /**
      * 通知各媒体SDK登录
      *
-     * @param user1
+     * @param userId
      */
-    public void updateSdkStates(String user1) {
+    public void updateSdkStates(String userId) {
         GdtSdk.onLogin();
 
-        ToutiaoSdk.onLogin(user1);
+        ToutiaoSdk.onLogin(userId);
 
-        HioSdk.onLogin(user1);
+        HioSdk.onLogin(userId);
 
-        BaiduSdk.onLogin(user1);
+        BaiduSdk.onLogin(userId);
     }
 
     /**
@@ -1608,9 +1608,9 @@ public class EventReporter {
      * most once.
      */
     public void initAdPlatforms(Context context) {
-        boolean b = EventReporter.getInstance().isReportEnabled(context);
+        boolean reportEnabled = EventReporter.getInstance().isReportEnabled(context);
         JSONObject json = getMediaParamJson();
-        if (!ucInited && b) {
+        if (!ucInited && reportEnabled) {
             String id = ManifestUtil.getString(context, "UC_APP_ID", "");
             String name = ManifestUtil.getString(context, "UC_APP_NAME", "");
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
@@ -1627,7 +1627,7 @@ public class EventReporter {
                 ucInited = true;
             }
         }
-        if (!gdtInited && b) {
+        if (!gdtInited && reportEnabled) {
             String setId = ManifestUtil.getString(context, "GDT_USER_ACTION_SET_ID", "");
             String appSecretKey = ManifestUtil.getString(context, "GDT_APP_SECRET_KEY", "");
             if (!TextUtils.isEmpty(setId) && !TextUtils.isEmpty(appSecretKey)) {
@@ -1644,7 +1644,7 @@ public class EventReporter {
                 gdtInited = true;
             }
         }
-        if (!wxInited && b) {
+        if (!wxInited && reportEnabled) {
             String setId = ManifestUtil.getString(context, "WX_USER_ACTION_SET_ID", "");
             String appSecretKey = ManifestUtil.getString(context, "WX_APP_SECRET_KEY", "");
             if (!TextUtils.isEmpty(setId) && !TextUtils.isEmpty(appSecretKey)) {
@@ -1663,7 +1663,7 @@ public class EventReporter {
                 wxInited = true;
             }
         }
-        if (!pinduoduoInited && b) {
+        if (!pinduoduoInited && reportEnabled) {
             String appId = ManifestUtil.getString(context, "PIN_DUO_DUO_APP_ID", "");
             String appKey = ManifestUtil.getString(context, "PIN_DUO_DUO_APP_KEY", "");
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
@@ -1694,7 +1694,7 @@ public class EventReporter {
 
     public void initLateSdks() {
         try {
-            boolean b = EventReporter.getInstance().isReportEnabled(context);
+            boolean reportEnabled = EventReporter.getInstance().isReportEnabled(context);
             JSONObject json = getMediaParamJson();
 
             // This flag allows initTouTiao to run. Calling initTouTiao on its own before this does
@@ -1703,7 +1703,7 @@ public class EventReporter {
 
             initTouTiao();
 
-            if (!kuaiShouInited && b) {
+            if (!kuaiShouInited && reportEnabled) {
                 //KUAI_SHOU
                 String appId = ManifestUtil.getString(context, "KUAI_SHOU_APP_ID", "");
                 //KUAI_SHOU
@@ -1745,10 +1745,10 @@ public class EventReporter {
         pendingInit = false;
 
         try {
-            boolean b = EventReporter.getInstance().isReportEnabled(context);
+            boolean reportEnabled = EventReporter.getInstance().isReportEnabled(context);
             JSONObject json = getMediaParamJson();
 
-            if (!touTiaoInited && b) {
+            if (!touTiaoInited && reportEnabled) {
                 //TOU_TIAO
                 String appId = ManifestUtil.getString(context, "TOU_TIAO_ID", "");
                 if (!TextUtils.isEmpty(appId)) {

@@ -537,15 +537,15 @@ public class SplashActivity extends Activity {
         }
     }
 
-    private void showNetworkErrorDialog(final Activity finalActivity) {
-        AlertDialog dialog = new AlertDialog.Builder(finalActivity)
+    private void showNetworkErrorDialog(final Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setTitle("网络异常")
                 .setMessage("初始化失败，请检查网络")
                 .setPositiveButton("重试", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestAgreement(finalActivity);
+                        requestAgreement(activity);
                     }
                 })
                 .setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
@@ -671,8 +671,8 @@ public class SplashActivity extends Activity {
         PreferenceUtil.getInstance(activity).putInt(Constants.PRIVACY_VERSION, agreement.getPrivacyVersion());
         PreferenceUtil.getInstance(activity).putBoolean(Constants.READ_AGREE_STATE, true);
         StringBuilder builder = new StringBuilder();
-        for (int o : PermissionConfig.permissionFlags) {
-            builder.append(o).append("\n");
+        for (int flag : PermissionConfig.permissionFlags) {
+            builder.append(flag).append("\n");
         }
         PreferenceUtil.getInstance(activity).putString(Constants.AGREE_PERMISSIONS_LIST, builder.toString());
     }

@@ -34,10 +34,10 @@ public class NoticeParser implements ResponseParser {
                     Logger.log("获取公告接口进入for循环");
                     JSONObject item = (JSONObject) data.get(i);
                     String title = item.optString("title");
-                    String content1 = item.optString("content");
+                    String noticeContent = item.optString("content");
                     NoticeResult.NoticeItem noticeItem = new NoticeResult.NoticeItem();
                     noticeItem.setTitle(title);
-                    noticeItem.setContent(content1);
+                    noticeItem.setContent(noticeContent);
                     items.add(noticeItem);
                     result.setNotices(items);
                 }

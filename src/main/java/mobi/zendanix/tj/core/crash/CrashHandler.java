@@ -48,8 +48,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private CrashHandler() {
     }
 
-    public static CrashHandler init(Context paramContext) {
-        mContext = paramContext;
+    public static CrashHandler init(Context context) {
+        mContext = context;
         return self;
     }
 

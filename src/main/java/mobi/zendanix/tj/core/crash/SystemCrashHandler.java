@@ -43,11 +43,11 @@ public class SystemCrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
-    public static SystemCrashHandler getInstance(Context paramContext, ZendaNixTjEventInfo zendanixTjEventInfo) {
+    public static SystemCrashHandler getInstance(Context context, ZendaNixTjEventInfo zendanixTjEventInfo) {
         // Keeps the first non-null context. The event info is replaced on every call, even with
         // null.
-        if (mContext == null && paramContext != null) {
-            mContext = paramContext;
+        if (mContext == null && context != null) {
+            mContext = context;
         }
         eventInfo = zendanixTjEventInfo;
         return instance;
