@@ -22,7 +22,7 @@ public class TjController {
     private volatile boolean started;
 
     private boolean initTjCalled;
-    public static boolean enabled;
+    public static boolean oaidFetchStarted;
     public static final boolean DEBUG = true;
 
     public static final int DEFAULT_DELAY = 200;
@@ -112,12 +112,12 @@ public class TjController {
      * OtherBranch. The branch must be set on EventReporter before this runs.
      */
     public void applyBranchConfig() {
-        TjConstants.Active.first = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.first : TjConstants.OtherBranch.first;
-        TjConstants.Active.second = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.second : TjConstants.OtherBranch.second;
-        TjConstants.Active.third = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.third : TjConstants.OtherBranch.third;
-        Logger.log(TjConstants.Active.first);
-        Logger.log(TjConstants.Active.second);
-        Logger.log(TjConstants.Active.third);
+        TjConstants.Active.eventUrl = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.eventUrl : TjConstants.OtherBranch.eventUrl;
+        TjConstants.Active.actionUrl = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.actionUrl : TjConstants.OtherBranch.actionUrl;
+        TjConstants.Active.gameUrl = EventReporter.getInstance().getSdkBranch() == 1 ? TjConstants.BranchOne.gameUrl : TjConstants.OtherBranch.gameUrl;
+        Logger.log(TjConstants.Active.eventUrl);
+        Logger.log(TjConstants.Active.actionUrl);
+        Logger.log(TjConstants.Active.gameUrl);
         EventReporter.getInstance().updateChannelMode();
         // Marking initialized here means any later crash takes the direct report path.
         setInitialized(true);
@@ -241,13 +241,13 @@ public class TjController {
             }
 
             if (mediaParamEmpty) {
-                // A registration resets the states first; the update then runs for both new and
-                // returning users.
+                // A registration is told to the media SDKs first; the login then goes to them for
+                // both new and returning users.
                 if (zendaNixTjUpdateInfo.isRegister()) {
-                    EventReporter.getInstance().resetSdkStates(zendaNixTjUpdateInfo.getCoreUser());
+                    EventReporter.getInstance().notifyMediaRegister(zendaNixTjUpdateInfo.getCoreUser());
                 }
 
-                EventReporter.getInstance().updateSdkStates(zendaNixTjUpdateInfo.getCoreUser());
+                EventReporter.getInstance().notifyMediaLogin(zendaNixTjUpdateInfo.getCoreUser());
             }
         }
     }
@@ -300,11 +300,11 @@ public class TjController {
     }
 
     public void onRegister(ZendaNixTjEventInfo zendanixTjEventInfo) {
-        EventReporter.getInstance().resetSdkStates(zendanixTjEventInfo.getCoreUser());
+        EventReporter.getInstance().notifyMediaRegister(zendanixTjEventInfo.getCoreUser());
     }
 
     public void onLoginUser(ZendaNixTjEventInfo zendanixTjEventInfo) {
-        EventReporter.getInstance().updateSdkStates(zendanixTjEventInfo.getCoreUser());
+        EventReporter.getInstance().notifyMediaLogin(zendanixTjEventInfo.getCoreUser());
     }
 
     public void onRoleInfo(ZendaNixTjEventInfo zendanixTjEventInfo) {

@@ -95,7 +95,7 @@ public class LoginFlowTest {
         JSONObject verify = lastRequest("login verify ");
         assertEquals(run, verify.getString("other_open_id"));
         assertEquals("mi-session-10001", verify.getString("other_token"));
-        assertEquals(coreUser, new JSONObject(CacheHelper.getString(activity, CacheKeys.keyVersion)).getString(openId));
+        assertEquals(coreUser, new JSONObject(CacheHelper.getString(activity, CacheKeys.keyCoreUserByOpenId)).getString(openId));
 
         // the same account again: login and online_v2 once more, register only the first time
         login();

@@ -138,7 +138,7 @@ public class StatsTest {
         tjEvent("activate");
         drain(EventExecutor::execute);
         assertEquals(sent + 1, count("activate"));
-        TjController.enabled = false;
+        TjController.oaidFetchStarted = false;
         EventReporter.getInstance().fetchOaid(0);
         TestServer.await(() -> count("activate") == sent + 2);
         assertEquals(EventReporter.getInstance().getMsaOAID(), last("activate").getString("msa_oaid"));

@@ -18,6 +18,6 @@ public class CacheKeys {
 
 	public static final String keyChannel = Constants.decodeConstant("");
 
-	public static final String keyVersion = Constants.decodeConstant("");
+	public static final String keyCoreUserByOpenId = Constants.decodeConstant("");
 
 }

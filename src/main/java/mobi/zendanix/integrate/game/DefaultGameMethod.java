@@ -1157,10 +1157,10 @@ public class DefaultGameMethod implements GameMethodInterface {
      * 验证角色信息
      *
      * @param showToast           是否弹出检验信息
-     * @param check_role_category 是否检查角色创建时间
+     * @param checkCreateTime 是否检查角色创建时间
      * @return 是否校验通过
      */
-    protected boolean validateRoleInfo(Activity activity, RoleInfo roleInfo, boolean showToast, boolean check_role_category) {
+    protected boolean validateRoleInfo(Activity activity, RoleInfo roleInfo, boolean showToast, boolean checkCreateTime) {
         // With a null activity showToast does nothing, so this case is only logged.
         if (activity == null) {
             logDebug("saveRoleInfo() activty is null");
@@ -1250,9 +1250,9 @@ public class DefaultGameMethod implements GameMethodInterface {
             return false;
         }
 
-        if (check_role_category) {
+        if (checkCreateTime) {
 
-            // When check_role_category is set, a creation time of 0 counts as missing.
+            // When checkCreateTime is set, a creation time of 0 counts as missing.
             if (roleInfo.getRoleCreateTime() == 0) {
                 message = messagePrefix + " " + "角色创建时间" + "错误";
                 logDebug(message);
@@ -1582,8 +1582,8 @@ public class DefaultGameMethod implements GameMethodInterface {
             // 保存openId与登录账号的对应关系
             if (!TextUtils.isEmpty(result.getOpenId())) {
                 // The cache holds one JSON object that maps open id to core user, stored under
-                // CacheKeys.keyVersion.
-                String coreUserByOpenIdsStr = CacheHelper.getString(currentActivity, CacheKeys.keyVersion);
+                // CacheKeys.keyCoreUserByOpenId.
+                String coreUserByOpenIdsStr = CacheHelper.getString(currentActivity, CacheKeys.keyCoreUserByOpenId);
 
                 showMessage("sdk login success, read coreUserByOpenIds:" + coreUserByOpenIdsStr);
                 JSONObject coreUserByOpenIds = null;
@@ -1601,7 +1601,7 @@ public class DefaultGameMethod implements GameMethodInterface {
                 // An open id seen again overwrites its previous core user.
                 coreUserByOpenIds.put(result.getOpenId(), result.getCoreUser());
 
-                CacheHelper.putString(currentActivity, CacheKeys.keyVersion, coreUserByOpenIds.toString());
+                CacheHelper.putString(currentActivity, CacheKeys.keyCoreUserByOpenId, coreUserByOpenIds.toString());
                 showMessage("sdk login success, save coreUserByOpenIds:" + coreUserByOpenIds.toString());
             }
 
@@ -1726,7 +1726,7 @@ public class DefaultGameMethod implements GameMethodInterface {
         // A missing, unparseable or unmapped entry leaves coreUser empty, so the current login
         // account is returned.
         if(!TextUtils.isEmpty(openId)){
-            String coreUsersStr = CacheHelper.getString(currentActivity, CacheKeys.keyVersion);
+            String coreUsersStr = CacheHelper.getString(currentActivity, CacheKeys.keyCoreUserByOpenId);
             showMessage("role login, read coreUserByOpenIds:" + coreUsersStr);
             if(!TextUtils.isEmpty(coreUsersStr)){
                 try {

@@ -106,14 +106,14 @@ public class FallbackRequest<T> {
 						if (entity != null) {
 							callback.onSuccess(entity);
 						} else {
-							boolean success = false;
+							boolean fallbackRequested = false;
 							if (isFallbackActive()) {
-								success = false;
+								fallbackRequested = false;
 							} else {
 								requestFallback(param);
-								success = true;
+								fallbackRequested = true;
 							}
-							if (!success) {
+							if (!fallbackRequested) {
 								callback.onFailure(-1, "");
 							}
 						}
@@ -121,14 +121,14 @@ public class FallbackRequest<T> {
 
 					@Override
 					public void onFailure(int error, String reason) {
-						boolean success = false;
+						boolean fallbackRequested = false;
 						if (isFallbackActive()) {
-							success = false;
+							fallbackRequested = false;
 						} else {
 							requestFallback(param);
-							success = true;
+							fallbackRequested = true;
 						}
-						if (!success) {
+						if (!fallbackRequested) {
 							callback.onFailure(error, reason);
 						}
 					}

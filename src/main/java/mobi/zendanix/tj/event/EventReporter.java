@@ -1366,7 +1366,7 @@ public class EventReporter {
     /**
      * 通知各媒体SDK注册
      */
-    public void resetSdkStates(String userId) {
+    public void notifyMediaRegister(String userId) {
         GdtSdk.onRegister();
         KuaishouSdk.onRegister();
         UcSdk.onRegister();
@@ -1381,7 +1381,7 @@ public class EventReporter {
      *
      * @param userId
      */
-    public void updateSdkStates(String userId) {
+    public void notifyMediaLogin(String userId) {
         GdtSdk.onLogin();
 
         ToutiaoSdk.onLogin(userId);
@@ -1777,11 +1777,11 @@ public class EventReporter {
 
     public void fetchOaid(long timeout) {
         // This flag ensures the OAID is requested only once per process.
-        if (TjController.enabled) {
+        if (TjController.oaidFetchStarted) {
             Logger.log("OAID已获取，Activity时机，则不重复获取");
             return;
         }
-        TjController.enabled = true;
+        TjController.oaidFetchStarted = true;
 
         Logger.log("Activity时机获取OAID");
         try {

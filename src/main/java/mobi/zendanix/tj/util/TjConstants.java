@@ -11,24 +11,24 @@ public class TjConstants {
     private static final String OTHER_BRANCH = Constants.host("https://tj-other.zendanix.example", "/tj-other");
 
     /**
-     * Upload addresses in use: first for events, second for user-action logs, third for game info.
+     * Upload addresses in use, one each for events, user-action logs and game info.
      */
     public static class Active {
-        public static String first = BranchOne.first;
-        public static String second = BranchOne.second;
-        public static String third = BranchOne.third;
+        public static String eventUrl = BranchOne.eventUrl;
+        public static String actionUrl = BranchOne.actionUrl;
+        public static String gameUrl = BranchOne.gameUrl;
     }
 
     public static class BranchOne {
-        public static final String first = BRANCH_ONE + "/event";
-        public static final String second = BRANCH_ONE + "/action";
-        public static final String third = BRANCH_ONE + "/game";
+        public static final String eventUrl = BRANCH_ONE + "/event";
+        public static final String actionUrl = BRANCH_ONE + "/action";
+        public static final String gameUrl = BRANCH_ONE + "/game";
     }
 
     public static class OtherBranch {
-        public static final String first = OTHER_BRANCH + "/event";
-        public static final String second = OTHER_BRANCH + "/action";
-        public static final String third = OTHER_BRANCH + "/game";
+        public static final String eventUrl = OTHER_BRANCH + "/event";
+        public static final String actionUrl = OTHER_BRANCH + "/action";
+        public static final String gameUrl = OTHER_BRANCH + "/game";
     }
 
     /**

@@ -28,8 +28,8 @@ public class UploadUtil {
      * Returns the reply text ("" when there was none).
      */
     public static String uploadString(String body, String tag, UploadCallback callback) {
-        String url = TjConstants.Upload.EVENT.equals(tag) ? TjConstants.Active.first
-                : TjConstants.Upload.ACTION.equals(tag) ? TjConstants.Active.second : TjConstants.Active.third;
+        String url = TjConstants.Upload.EVENT.equals(tag) ? TjConstants.Active.eventUrl
+                : TjConstants.Upload.ACTION.equals(tag) ? TjConstants.Active.actionUrl : TjConstants.Active.gameUrl;
         // HttpClient answers "" to any status but 200, which fails the parse below.
         String reply = HttpClient.post(url, body);
         boolean success = false;

@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
     private boolean exitRequested;
     private AgreeResult agreement;
     private boolean animationEnded = false;
-    private boolean agreementAccepted = false;
+    private boolean agreementReady = false;
 
     /**
      * 等待动画结束且协议获取完成后再检查协议
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_CHECK_READY) {
-                if (animationEnded && agreementAccepted) {
+                if (animationEnded && agreementReady) {
                     checkAgreement(SplashActivity.this, agreement);
                 } else {
                     handler.sendEmptyMessageDelayed(MSG_CHECK_READY, CHECK_INTERVAL);
@@ -281,7 +281,7 @@ public class SplashActivity extends Activity {
         // When the SKIP_AGREE_CONTROL meta-data is 1, no request is made and agreement stays null,
         // so checkAgreement goes directly to the permission checks.
         if (ManifestUtil.getInt(this, Constants.SKIP_AGREE_CONTROL, 0) == 1) {
-            agreementAccepted = true;
+            agreementReady = true;
         } else {
             requestAgreement(this);
         }
@@ -300,7 +300,7 @@ public class SplashActivity extends Activity {
                 agreement = result;
                 DefaultGameMethod.setAgreeResult(result);
                 Logger.log("获取协议成功");
-                agreementAccepted = true;
+                agreementReady = true;
             }
 
             @Override
