@@ -32,8 +32,6 @@ public class TjController {
     private TjController() {
     }
 
-    ;
-
     /**
      * Lazily builds the single shared controller; every public entry point reaches it through
      * here.

@@ -223,8 +223,7 @@ public class DefaultGameMethod implements GameMethodInterface {
                 // exception is printed, and nothing is sent.
                 requestJson.put("data", new JSONObject(cache));
 
-                String request_json = requestJson.toString();
-                request.request(Constants.UPLOAD_CACHE_INFO, request_json);
+                request.request(Constants.UPLOAD_CACHE_INFO, requestJson.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,8 +248,7 @@ public class DefaultGameMethod implements GameMethodInterface {
                 }
                 requestJson.put("key", key);
 
-                String request_json = requestJson.toString();
-                request.request(Constants.GET_CACHE_INFO, request_json);
+                request.request(Constants.GET_CACHE_INFO, requestJson.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();

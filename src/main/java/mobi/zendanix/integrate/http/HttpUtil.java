@@ -61,14 +61,12 @@ public class HttpUtil {
 				// A gzip or deflate body is unpacked; any other encoding is read as it arrives.
 				if ("gzip".equals(contentEncoding)) {
 					GZIPInputStream gInput = new GZIPInputStream(is);
-					byte[] gzip_bytes = readAll(gInput);
-					data = new String(gzip_bytes);
+					data = new String(readAll(gInput));
 					gInput.close();
 				} else if ("deflate".equals(contentEncoding)) {
 					data = new String(readAll(new InflaterInputStream(is)));
 				} else {
-					byte[] plain_bytes = readAll(is);
-					data = new String(plain_bytes);
+					data = new String(readAll(is));
 					is.close();
 				}
 			} else {

@@ -643,8 +643,7 @@ public class EventReporter {
         try {
             baseEventInfo.setDeviceKey(DeviceKeyUtil.getDeviceKey(context));
             baseEventInfo.setRamLeft(DeviceInfoFactory.getRamLeft(context));
-            String msaOAID = getMsaOAID();
-            baseEventInfo.setMsaOAID(msaOAID);
+            baseEventInfo.setMsaOAID(getMsaOAID());
             baseEventInfo.setEmulator(EventReporter.getInstance().getEmulator());
         } catch (Exception e) {
             e.printStackTrace();
@@ -963,8 +962,7 @@ public class EventReporter {
     }
 
     private void sendEvent(final String key, final String data, final boolean retry) {
-        final String tag = TjConstants.Upload.EVENT;
-        doSendEvent(key, data, retry, tag);
+        doSendEvent(key, data, retry, TjConstants.Upload.EVENT);
     }
 
     private synchronized void doSendEvent(final String key, final String data, final boolean retry, final String tag) {
@@ -1049,9 +1047,8 @@ public class EventReporter {
         ActionExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final String tag = TjConstants.Upload.ACTION;
                 String respResult = FileStore.uploadLogFile(context, "ZendanixUserActionTjLog.txt", "ZendanixUserActionTjLog.zip", record,
-                        deleteAfterUpload, tag, "hex", new UploadUtil.UploadCallback() {
+                        deleteAfterUpload, TjConstants.Upload.ACTION, "hex", new UploadUtil.UploadCallback() {
                             @Override
                             public void onSuccess() {
                             }
@@ -1078,8 +1075,7 @@ public class EventReporter {
         GameExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final String tag = TjConstants.Upload.GAME;
-                String respResult = UploadUtil.uploadString(base64, tag, new UploadUtil.UploadCallback() {
+                String respResult = UploadUtil.uploadString(base64, TjConstants.Upload.GAME, new UploadUtil.UploadCallback() {
                     @Override
                     public void onSuccess() {
 
@@ -1104,8 +1100,7 @@ public class EventReporter {
     private int getRetryCount(String key) {
         // The lock is reentrant, so incrementRetryCount can call this while already holding it.
         synchronized (this) {
-            int count = retryCounts.optInt(key, 0);
-            return count;
+            return retryCounts.optInt(key, 0);
         }
     }
 
@@ -1229,8 +1224,8 @@ public class EventReporter {
                         }
                     }
                 }
-                for (Iterator keys = json.keys(); keys.hasNext(); ) {
-                    String key = (String) keys.next();
+                for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
                     // Only keys with a retry count of 0 are picked, which excludes events that are
                     // still being sent or retried.
                     if (getRetryCount(key) == 0) {
@@ -1531,10 +1526,8 @@ public class EventReporter {
         // Returns null when the media parameter is empty or is not valid JSON.
         String mediaParam = EventReporter.getInstance().getMediaParam();
         if (!TextUtils.isEmpty(mediaParam)) {
-            JSONObject json;
             try {
-                json = new JSONObject(mediaParam);
-                return json;
+                return new JSONObject(mediaParam);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1843,8 +1836,7 @@ public class EventReporter {
     }
 
     public synchronized String buildDeviceInfoPayload() {
-        ZendaNixTjEventInfo eventInfo = buildEventInfo("device_info", null);
-        return EventJson.toJson(eventInfo);
+        return EventJson.toJson(buildEventInfo("device_info", null));
     }
 
     public boolean isReportEnabled(Context context) {

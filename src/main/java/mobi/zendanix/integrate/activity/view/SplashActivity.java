@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.AssetManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -142,8 +141,7 @@ public class SplashActivity extends Activity {
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
 
-        Configuration newConfig = this.getResources().getConfiguration();
-        int ori = newConfig.orientation; //获取屏幕方向
+        int ori = getResources().getConfiguration().orientation; //获取屏幕方向
         String fileName = "";
         // Per-resolution assets are used only when the SM_SCREEN_ADAPTATION meta-data is exactly
         // "true". Otherwise the generic image for the orientation is used.
@@ -721,11 +719,9 @@ public class SplashActivity extends Activity {
 
     public Drawable loadAssetDrawable(Context context, String fileName) {
         Drawable drawable = null;
-        AssetManager am;
         InputStream in = null;
         try {
-            am = context.getAssets();
-            in = am.open(fileName);
+            in = context.getAssets().open(fileName);
             if (in != null) {
                 drawable = BitmapDrawable.createFromStream(in, fileName);
             }

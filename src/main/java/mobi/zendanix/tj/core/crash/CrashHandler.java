@@ -139,9 +139,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 return;
             }
 
-            String newStack = stack;
-
-            String[] stackLines = newStack.split("\n");
+            String[] stackLines = stack.split("\n");
             if (stackLines == null) {
                 return;
             }
@@ -254,8 +252,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     private String toStackBuffer(Throwable ex) {
         StringBuffer stack = new StringBuffer();
-        String stackTrace = toStackString(ex);
-        stack.append(stackTrace);
+        stack.append(toStackString(ex));
         return stack.toString();
     }
 }
