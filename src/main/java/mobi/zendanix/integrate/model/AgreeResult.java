@@ -59,8 +59,7 @@ public class AgreeResult {
      */
     private String defaultCheck;
     /**
-     * Code is kept as a string. AgreeParser stores "" when the key is missing, and leaves it null
-     * when the body is not valid JSON.
+     * Code is kept as a string. AgreeParser stores "" when the key is missing.
      */
     public String getCode() {
         return code;
