@@ -2,6 +2,7 @@ package mobi.zendanix.tj.data;
 
 import android.content.Context;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import mobi.zendanix.integrate.http.HttpUtil;
@@ -15,8 +16,8 @@ public class DataStore {
      * Returns the asset's text (UTF-8), or "" when it cannot be read.
      */
     public static String readData(Context context, String name) {
-        try {
-            return new String(HttpUtil.readAll(context.getAssets().open(name)), StandardCharsets.UTF_8);
+        try (InputStream in = context.getAssets().open(name)) {
+            return new String(HttpUtil.readAll(in), StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

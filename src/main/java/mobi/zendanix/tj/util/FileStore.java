@@ -26,8 +26,8 @@ public class FileStore {
         if (!file.exists()) {
             return "";
         }
-        try {
-            return new String(HttpUtil.readAll(new FileInputStream(file)), StandardCharsets.UTF_8);
+        try (FileInputStream in = new FileInputStream(file)) {
+            return new String(HttpUtil.readAll(in), StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return "";
